@@ -297,7 +297,8 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 		SharedPreferences preferencia = ((Activity) DiscotecaActivity.this) .getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 		maximaCancion = preferencia.getInt("maximaCancion", 0);
 		if (tocando == false) {
-			n = preferencia.getInt("cancion", 0);
+			// With no saved track, start from the first playable one.
+			n = preferencia.getInt("cancion", 1);
 			posicion = preferencia.getInt("posicion", 0);
 		}
 		// Split on a literal caret, which needs escaping in a regex. Position 0 of each array is

@@ -466,7 +466,7 @@ public class morse_a_texto implements Runnable{
 			        
 			        String[] arraytexto=texto.textoTomorse().split("");
 			        if (texto.textoTomorse()!="......"){
-			        for (int i = 1; i <= texto.textoTomorse().length(); i++) {
+			        for (int i = 0; i < texto.textoTomorse().length(); i++) {
 			        	// If editando has been cleared, playback stops: the torch is released and
 			        	// the loop breaks.
 			        	if (editando==true){
