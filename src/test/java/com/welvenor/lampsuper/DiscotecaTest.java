@@ -99,6 +99,12 @@ public class DiscotecaTest {
 		assertTrue(DiscotecaActivity.mp.isPlaying());
 	}
 
+	/** Leaves, then waits one flash period so that the lights' worker sees the flag and ends. */
+	private static void salir(DiscotecaActivity disco) throws InterruptedException {
+		disco.menu(null);
+		Thread.sleep(disco.tiempo + 100);
+	}
+
 	private static int icono(ImageButton boton) {
 		return shadowOf(((BitmapDrawable) boton.getDrawable()).getBitmap()).getCreatedFromResId();
 	}
@@ -135,11 +141,11 @@ public class DiscotecaTest {
 		disco.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(1f, disco.findViewById(R.id.DatosDiscoteca).getAlpha(), 0f);
 		assertEquals(1f, disco.findViewById(R.id.seekBarDisco).getAlpha(), 0f);
-		disco.menu(null);
+		salir(disco);
 	}
 
 	@Test
-	public void laMusicaDelTelefonoSeToca() {
+	public void laMusicaDelTelefonoSeToca() throws Exception {
 		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
 		disco.iniciar(null);
 		suena("Dos");
@@ -155,18 +161,18 @@ public class DiscotecaTest {
 		suena("Dos");
 		disco.ultimo(null);
 		suena("Tres");
-		disco.menu(null);
+		salir(disco);
 
 		// A new process: the next opening starts from the track saved on leaving.
 		DiscotecaActivity.n = 1;
 		DiscotecaActivity otra = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
 		otra.iniciar(null);
 		suena("Tres");
-		otra.menu(null);
+		salir(otra);
 	}
 
 	@Test
-	public void laListaElegidaYLaRepeticionMandanSobreLaSiguiente() {
+	public void laListaElegidaYLaRepeticionMandanSobreLaSiguiente() throws Exception {
 		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
 		ListView lista = disco.findViewById(R.id.listMusica);
 		assertEquals(3, lista.getAdapter().getCount());
@@ -189,16 +195,16 @@ public class DiscotecaTest {
 		suena("Dos");
 		disco.cancionrepetir(null);
 		assertEquals(R.drawable.ic_repetir, icono(disco.brepetir));
-		disco.menu(null);
+		salir(disco);
 	}
 
 	@Test
-	public void sinMusicaNadaSuenaYLaBarraVaAlNoventa() {
+	public void sinMusicaNadaSuenaYLaBarraVaAlNoventa() throws Exception {
 		Biblioteca.titulos = new String[0];
 		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
 		assertEquals(220, disco.tiempo);
 		disco.iniciar(null);
 		assertFalse(DiscotecaActivity.mp.isPlaying());
-		disco.menu(null);
+		salir(disco);
 	}
 }

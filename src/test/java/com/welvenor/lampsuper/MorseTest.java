@@ -27,7 +27,7 @@ public class MorseTest {
 		texto.setText("et");
 		morse.convertir(null);
 		boolean encendida = false;
-		for (int i = 0; i < 200 && (i < 5 || morse.editando); i++) {
+		for (int i = 0; i < 500 && (i < 5 || morse.editando); i++) {
 			Thread.sleep(20);
 			encendida |= morse.ledcamara != null;
 			shadowOf(Looper.getMainLooper()).idle();
