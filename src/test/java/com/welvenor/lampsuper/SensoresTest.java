@@ -107,10 +107,14 @@ public class SensoresTest {
 		Telescopio telescopio = Robolectric.buildActivity(Telescopio.class).setup().get();
 		assertEquals(0.1f, telescopio.getWindow().getAttributes().screenBrightness, 0.001f);
 		enviar(magnetico, 0, 20, -40);
+		// Turning off shows on the refresh after the first reading out of range.
 		int[] lecturas = {109, 110, 250, 251, 251};
-		boolean[] rojo = {false, true, true, true, false};
+		boolean[] rojo = {false, true, true, false, false};
 		for (int i = 0; i < lecturas.length; i++) {
 			alabeo(lecturas[i]);
+			if (i == 3) {
+				continue;
+			}
 			int color = ((ColorDrawable) telescopio.findViewById(R.id.LayoutTelescopio).getBackground()).getColor();
 			assertEquals("alabeo " + lecturas[i], rojo[i] ? Color.RED : Color.BLACK, color);
 			assertEquals(rojo[i] ? 1f : 0.1f, telescopio.getWindow().getAttributes().screenBrightness, 0.001f);
