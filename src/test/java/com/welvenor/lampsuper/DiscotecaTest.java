@@ -12,13 +12,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.HashSet;
@@ -105,12 +104,12 @@ public class DiscotecaTest {
 		Thread.sleep(disco.tiempo + 100);
 	}
 
-	private static int icono(ImageButton boton) {
+	static int icono(ImageView boton) {
 		return shadowOf(((BitmapDrawable) boton.getDrawable()).getBitmap()).getCreatedFromResId();
 	}
 
 	private static int color(DiscotecaActivity disco) {
-		return ((ColorDrawable) disco.findViewById(R.id.LayoutDiscoteca).getBackground()).getColor();
+		return InicioTest.color(disco.findViewById(R.id.LayoutDiscoteca));
 	}
 
 	@Test

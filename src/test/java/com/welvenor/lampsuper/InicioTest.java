@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,10 @@ public class InicioTest {
 
 	static int fondo(View vista) {
 		return shadowOf(vista.getBackground()).getCreatedFromResId();
+	}
+
+	static int color(View vista) {
+		return ((ColorDrawable) vista.getBackground()).getColor();
 	}
 
 	private static String siguiente(MainActivity home) {

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -94,10 +91,10 @@ public class SensoresTest {
 
 		semaforo.cambiarcolor(null);
 		pasar(1000);
-		int color = ((ColorDrawable) semaforo.findViewById(R.id.LayoutSemaforo).getBackground()).getColor();
+		int color = InicioTest.color(semaforo.findViewById(R.id.LayoutSemaforo));
 		semaforo.cambiarcolor(null);
 		pasar(3000);
-		assertEquals(color, ((ColorDrawable) semaforo.findViewById(R.id.LayoutSemaforo).getBackground()).getColor());
+		assertEquals(color, InicioTest.color(semaforo.findViewById(R.id.LayoutSemaforo)));
 		semaforo.menu(null);
 		assertTrue(semaforo.isFinishing());
 	}
@@ -115,8 +112,8 @@ public class SensoresTest {
 			if (i == 3) {
 				continue;
 			}
-			int color = ((ColorDrawable) telescopio.findViewById(R.id.LayoutTelescopio).getBackground()).getColor();
-			assertEquals("alabeo " + lecturas[i], rojo[i] ? Color.RED : Color.BLACK, color);
+			assertEquals("alabeo " + lecturas[i], rojo[i] ? Color.RED : Color.BLACK,
+					InicioTest.color(telescopio.findViewById(R.id.LayoutTelescopio)));
 			assertEquals(rojo[i] ? 1f : 0.1f, telescopio.getWindow().getAttributes().screenBrightness, 0.001f);
 		}
 		telescopio.menu(null);
@@ -186,8 +183,7 @@ public class SensoresTest {
 			assertTrue(dialogo.isShowing());
 			dialogo.findViewById(botones[i]).performClick();
 			assertFalse(dialogo.isShowing());
-			Bitmap aguja = ((BitmapDrawable) brujula.brujula.getDrawable()).getBitmap();
-			assertEquals(agujas[i], shadowOf(aguja).getCreatedFromResId());
+			assertEquals(agujas[i], DiscotecaTest.icono(brujula.brujula));
 			assertEquals(fondos[i], InicioTest.fondo(brujula.Pantallalayout));
 		}
 		brujula.verdialogo(null);
