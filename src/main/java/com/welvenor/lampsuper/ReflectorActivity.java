@@ -121,10 +121,10 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 	public void EncenderReflector()
 	{
 	//Obtenemos el % de carga de la bateria
-	int carga=cargaBateria();
-	// Runs on every worker pass, so below 5% the toast repeats each cycle; an unreadable level of
-	// -1 also shows it.
-	if(carga<5){Toast.makeText(getApplicationContext(), ""+carga+"%",Toast.LENGTH_SHORT).show();}
+	final int carga=cargaBateria();
+	// Runs on every worker pass, so below 5% the toast repeats each cycle, shown on the UI thread;
+	// an unreadable level of -1 also shows it.
+	if(carga<5){runOnUiThread(new Runnable(){public void run(){Toast.makeText(getApplicationContext(), ""+carga+"%",Toast.LENGTH_SHORT).show();}});}
 		
 	
 				

@@ -42,6 +42,20 @@ public class LuzTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sets the bar to its fastest rate and counts the flash's changes over half a second. */
+	private static int parpadeos(ReflectorActivity estrobo) throws InterruptedException {
+		((SeekBar) estrobo.findViewById(R.id.seekBarReflector)).setProgress(99);
+		int cambios = 0;
+		boolean antes = false;
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(5);
+			boolean ahora = estrobo.ledcamara != null;
+			cambios += ahora != antes ? 1 : 0;
+			antes = ahora;
+		}
+		return cambios;
+	}
+
 	@Test
 	public void laLinternaSeEnciendeSeApagaYMuestraLaBateria() throws Exception {
 		bateria(42);
@@ -79,17 +93,8 @@ public class LuzTest {
 	public void elEstroboscopioParpadeaAlRitmoDeLaBarra() throws Exception {
 		bateria(50);
 		ReflectorActivity estrobo = Robolectric.buildActivity(ReflectorActivity.class).setup().get();
-		((SeekBar) estrobo.findViewById(R.id.seekBarReflector)).setProgress(99);
+		assertTrue(parpadeos(estrobo) >= 4);
 		assertEquals(40, estrobo.tiempo);
-		int cambios = 0;
-		boolean antes = false;
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(5);
-			boolean ahora = estrobo.ledcamara != null;
-			cambios += ahora != antes ? 1 : 0;
-			antes = ahora;
-		}
-		assertTrue(cambios >= 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("50%", estrobo.textoBateria.getText().toString());
 		assertEquals(50, estrobo.porcentaje.getProgress());
@@ -119,5 +124,17 @@ public class LuzTest {
 		estrobo.EncenderR(null);
 		assertEquals("7%", ShadowToast.getTextOfLatestToast());
 		estrobo.menu(null);
+	}
+
+	@Test
+	public void conMenosDelCincoPorCientoElEstroboscopioSigueParpadeandoYAvisa() throws Exception {
+		bateria(3);
+		ReflectorActivity estrobo = Robolectric.buildActivity(ReflectorActivity.class).setup().get();
+		ShadowToast.reset();
+		assertTrue(parpadeos(estrobo) >= 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3%", ShadowToast.getTextOfLatestToast());
+		estrobo.menu(null);
+		esperar(200);
 	}
 }
