@@ -81,12 +81,11 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 	 //termina la barra
 	    
 	    //Arrancamos el subproceso de la bateria
-    	EntrarBateria=false;
+    	EntrarBateria=true;
     	// The constructor starts the thread itself; it keeps looping only while EntrarBateria is
-    	// true.
+    	// true, and checks it first, so it is set before the start.
     	subprocesoBateria SubPrendeApaga=new subprocesoBateria();
     	SubPrendeApaga.subpr.isAlive();
-		EntrarBateria=true;
 		
 		
 				
