@@ -144,9 +144,14 @@ public class EncenderActivity extends Activity {
 		try {
 			sound1 = assetManager.openFd("ding5.wav");
 		} catch (IOException E1) {  E1.printStackTrace();  }
-		// Loads the sound again on each call and plays it at full volume, once, at normal rate.
-		final int miAudioAlarm = sP.load(sound1, 1);
-		sP.play(miAudioAlarm, 1, 1, 1, 0, 1);
+		// Loads the sound again on each call. Loading is asynchronous, so the sound plays once it
+		// has loaded, at full volume, once, at normal rate.
+		sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
+				sP.play(miAudioAlarm, 1, 1, 1, 0, 1);
+			}
+		});
+		sP.load(sound1, 1);
 	}
 	
 	@SuppressLint("NewApi")
@@ -197,6 +202,18 @@ public class EncenderActivity extends Activity {
 		sP.release();
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Destroyed without finish, as on rotation: the camera is let go and the battery loop ends,
+		// so the new screen can open the torch again.
+		if (ledcamara != null) {
+			ledcamara.release();
+			ledcamara = null;
+		}
+		EntrarBateria=false;
+		super.onDestroy();
+	}
 	
     public void menu(View view) {
 		finish();
@@ -210,6 +227,11 @@ public class EncenderActivity extends Activity {
     protected void onResume() {
         super.onResume();
         startTimer();
+   }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stoptimertask(null);
    }
     public void startTimer() {
         timer = new Timer(); initializeTimerTask();
@@ -239,10 +261,12 @@ public class EncenderActivity extends Activity {
 			while (true) {
 				try {
 					do {
-						// Reads the battery every 300 ms and updates the views from this worker
+						// Reads the battery every 300 ms and hands the view updates to the UI
 						// thread. A Throwable restarts the loop.
+						runOnUiThread(new Runnable() { public void run() {
 						porcentaje.setProgress(cargaBateria());
 						textoBateria.setText(cargaBateria() + "%");
+						} });
 						Thread.sleep(300); // 300
 					}while(EntrarBateria);
 					return;

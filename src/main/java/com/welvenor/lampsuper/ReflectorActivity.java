@@ -228,10 +228,14 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 	{
 		AssetFileDescriptor sound1 = null;
 		try {sound1=assetManager.openFd("ding5.wav");} catch (IOException e1) {e1.printStackTrace();}    	
-    	// The sample is loaded again on every call, then played at full volume on both channels,
-    	// priority 1, no loop, normal rate.
-    	final int miAudioAlarm  =sP.load(sound1, 1);
-    	sP.play(miAudioAlarm, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+    	// The sample is loaded again on every call. Loading is asynchronous, so it plays once
+    	// loaded, at full volume on both channels, priority 1, no loop, normal rate.
+    	sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+    		public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
+    			sP.play(miAudioAlarm, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+    		}
+    	});
+    	sP.load(sound1, 1);
     	
 		
 	}
@@ -291,8 +295,11 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 					//Actualizamos la bateria y el reflector
 					try
 					{
+						// Views belong to the UI thread, so the worker hands their updates to it.
+						runOnUiThread(new Runnable(){public void run(){
 						porcentaje.setProgress(cargaBateria());
 						textoBateria.setText(""+cargaBateria()+"%");
+						}});
 						EncenderReflector();
 						
 						try {Thread.sleep(tiempo);} catch (Throwable th) {textoBateria.setText(""+cargaBateria()+"%");porcentaje.setProgress(cargaBateria());}
@@ -314,6 +321,13 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 		EntrarBateria=!EntrarBateria;
 		sP.release();
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Destroyed without finish, as on rotation: the worker ends and lets go of the camera.
+		EntrarBateria=false;
+		super.onDestroy();
 	}
 	
    public void menu(View view)
@@ -395,8 +409,13 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 		  @Override
 		  protected void onResume() {
 		      super.onResume();
-		      // Every resume creates and schedules a new Timer.
+		      // Every resume creates and schedules a new Timer; onPause cancels it.
 		      startTimer();
+		  }
+		  @Override
+		  protected void onPause() {
+		      super.onPause();
+		      stoptimertask(null);
 		  }
 		
 	

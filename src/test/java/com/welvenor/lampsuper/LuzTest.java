@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,13 @@ public class LuzTest {
 
 	private static int sonidos(SoundPool sonido) {
 		return ReflectionHelpers.<List<?>>getField(shadowOf(sonido), "playedSounds").size();
+	}
+
+	/** The phone finishes loading one click sample, which the pool hands to its listener. */
+	private static int cargar(SoundPool sonido) {
+		ReflectionHelpers.<SoundPool.OnLoadCompleteListener>getField(shadowOf(sonido), "listener")
+				.onLoadComplete(sonido, 1, 0);
+		return sonidos(sonido);
 	}
 
 	private static void esperar(long ms) throws InterruptedException {
@@ -61,7 +69,9 @@ public class LuzTest {
 		bateria(42);
 		EncenderActivity torch = Robolectric.buildActivity(EncenderActivity.class).setup().get();
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.ledcamara.getParameters().getFlashMode());
-		assertEquals(1, sonidos(torch.sP));
+		// The click plays once its sample has loaded, not before.
+		assertEquals(0, sonidos(torch.sP));
+		assertEquals(1, cargar(torch.sP));
 		esperar(700);
 		assertEquals("42%", torch.textoBateria.getText().toString());
 		assertEquals(42, torch.porcentaje.getProgress());
@@ -71,7 +81,8 @@ public class LuzTest {
 		assertEquals(R.drawable.ic_encender, InicioTest.fondo(torch.findViewById(R.id.BotonEncender)));
 		torch.findViewById(R.id.BotonEncender).performClick();
 		assertEquals(R.drawable.ic_apagado, InicioTest.fondo(torch.findViewById(R.id.BotonEncender)));
-		assertEquals(3, sonidos(torch.sP));
+		cargar(torch.sP);
+		assertEquals(3, cargar(torch.sP));
 
 		Camera camara = torch.ledcamara;
 		torch.menu(null);
@@ -98,7 +109,7 @@ public class LuzTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("50%", estrobo.textoBateria.getText().toString());
 		assertEquals(50, estrobo.porcentaje.getProgress());
-		assertEquals(1, sonidos(estrobo.sP));
+		assertEquals(1, cargar(estrobo.sP));
 
 		estrobo.findViewById(R.id.BotonEncenderR).performClick();
 		assertFalse(estrobo.RefletorEncendido);
@@ -108,12 +119,35 @@ public class LuzTest {
 		estrobo.findViewById(R.id.BotonEncenderR).performClick();
 		assertTrue(estrobo.RefletorEncendido);
 		assertEquals(R.drawable.ic_apagado, InicioTest.fondo(estrobo.findViewById(R.id.BotonEncenderR)));
-		assertEquals(3, sonidos(estrobo.sP));
+		cargar(estrobo.sP);
+		assertEquals(3, cargar(estrobo.sP));
 
 		estrobo.menu(null);
 		esperar(200);
 		assertFalse(estrobo.EntrarBateria);
 		assertNull(estrobo.ledcamara);
+	}
+
+	@Test
+	public void alRecrearLaPantallaLaViejaSueltaLaCamara() throws Exception {
+		bateria(50);
+		ActivityController<EncenderActivity> linterna = Robolectric.buildActivity(EncenderActivity.class).setup();
+		Camera camara = linterna.get().ledcamara;
+		linterna.recreate();
+		assertTrue(shadowOf(camara).isReleased());
+		assertNotNull(linterna.get().ledcamara);
+		linterna.get().menu(null);
+
+		ActivityController<ReflectorActivity> estrobo = Robolectric.buildActivity(ReflectorActivity.class).setup();
+		ReflectorActivity viejo = estrobo.get();
+		estrobo.recreate();
+		Thread.sleep(300);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			assertNull(viejo.ledcamara);
+		}
+		estrobo.get().menu(null);
+		esperar(300);
 	}
 
 	@Test
