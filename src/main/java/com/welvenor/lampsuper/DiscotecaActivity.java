@@ -46,9 +46,10 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 
 
 	public static boolean EntrarDiscoteca = false;
+	static Thread hiloDiscoteca;
 	/**
-	 * Index 0 is never filled by ponermusica, so valid track numbers run from 1 to maximaCancion,
-	 * and the library is capped by the array size of 50000.
+	 * Index 0 holds the first song, which only the list picks; the track buttons run from 1 to
+	 * maximaCancion, and the library is capped by the array size of 50000.
 	 */
 	public static long[] musica = new long[50000];
 	public static String[] TituloOk = new String[50000];
@@ -147,18 +148,19 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 	}
 	
 	public void Discoteca(View view) { // encender el logo discoteca
-		// A thread from an earlier call may still be running; clearing the flag and sleeping one
-		// flash period lets its loop see false and return before a new thread starts.
+		// A thread from an earlier call may still be running; clearing the flag and waiting for it
+		// to end lets its loop see false and return before a new thread starts.
 		if(EntrarDiscoteca) {
 			try {
 				EntrarDiscoteca = false;
-				Thread.sleep(tiempo);
+				hiloDiscoteca.join();
 			} catch (Throwable e) {
 				pantallaNegra = !pantallaNegra; // quitando el logo discoteca
 			}
 		}
 		EntrarDiscoteca = true;
 		subproceso SubPrendeApaga = new subproceso();
+		hiloDiscoteca = SubPrendeApaga.subpr;
 		// The constructor already starts the thread; this call does not change anything.
 		SubPrendeApaga.subpr.isAlive();
 	}
@@ -193,8 +195,8 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 	
 	@SuppressWarnings("deprecation")
 	public void iniciar(View view) {
-		// Plays track n from posicion. It always stops the current player first, so only one
-		// MediaPlayer plays at a time.
+		// Plays track n from posicion. It always stops and releases the current player first, so
+		// only one MediaPlayer plays at a time.
 		radio();
 		listView.smoothScrollToPosition(n);
 		// In repeat mode, the saved track replaces whatever n was changed to, so next and previous
@@ -203,6 +205,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 		if (mp != null) {
 			try {
 				mp.stop();
+				mp.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -232,12 +235,10 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			mp.seekTo(posicion); // la posicion de la cancion
 			mp.start();
 			Toast.makeText(getBaseContext(), TituloOk[n], Toast.LENGTH_LONG) .show();
-			// Chains playback: on completion, siguiente advances n and starts the track, then
-			// iniciar runs once more on the new n.
+			// Chains playback: on completion, siguiente advances n and starts the track.
 			mp.setOnCompletionListener(new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					siguiente(null);
-					iniciar(null);
 				}
 			});
 		} catch (Exception e) {
@@ -271,7 +272,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 				musicasCelular += thisId + "^";
 				tituloCelular += thisTitle + "^";
 				cantidad++;
-			} while (cursor.moveToNext() && n <= 500);
+			} while (cursor.moveToNext() && cantidad <= 500);
 			SharedPreferences preferencia = ((Activity) DiscotecaActivity.this) .getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 			Editor editor = preferencia.edit();
 			editor.putString("musicaCelular", musicasCelular);
@@ -279,7 +280,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			if (cantidad > 0) {
 				// If the library got smaller than the saved maximum, the saved track resets to 1
 				// so it stays in range.
-				if (preferencia.getInt("maximaCancion", 0) > maximaCancion){
+				if (preferencia.getInt("maximaCancion", 0) > cantidad - 1){
 					editor.putInt("cancion", 1);
 				}
 			}else{
@@ -291,6 +292,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			editor.putInt("maximaCancion", cantidad - 1);
 			editor.commit();
 		}
+		if (cursor != null) cursor.close();
 	}
 	
 	public void ponermusica(){
@@ -301,11 +303,11 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			n = preferencia.getInt("cancion", 1);
 			posicion = preferencia.getInt("posicion", 0);
 		}
-		// Split on a literal caret, which needs escaping in a regex. Position 0 of each array is
-		// skipped when copying ids, so those two arrays share the same indexes from 1 up.
+		// Split on a literal caret, which needs escaping in a regex. Both arrays share the same
+		// indexes, so the list position of a title is the index of its id.
 		String[] musicaTmp = preferencia.getString("musicaCelular", "").split("\\^");
 		TituloOk = preferencia.getString("tituloCelular", "").split("\\^");
-		for (int i = 1; i < musicaTmp.length; i++) {
+		for (int i = 0; i < musicaTmp.length && musicaTmp[i].length() > 0; i++) {
 			musica[i] = Long.parseLong(musicaTmp[i]);
 		}
 	}
@@ -438,20 +440,24 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 							verde = g;
 							azul = b;
 						}
+						// Views belong to the UI thread, so the worker hands each change to it.
+						final int color = Color.rgb(rojo, verde, azul);
+						runOnUiThread(new Runnable() { public void run() {
 						Encender.postInvalidate();
 						if(parrarpantalla==false){
 							// While flashing is stopped, the background keeps its last colour, but
 							// the black and colour phases go on.
-							Encender.setBackgroundColor(Color.rgb(rojo, verde, azul));
+							Encender.setBackgroundColor(color);
 						}
 						Encender.forceLayout();
+						} });
 						Thread.sleep(tiempo);
 						
 						Calendar ahora = Calendar.getInstance();
 						long tiempoAhora = ahora.getTimeInMillis();
 						long tiempoFinal = tiempoLayout + 8000; // 8 segundos
 						// After 8 seconds with no activity, hides the controls, seek bar and list.
-						if (tiempoAhora > tiempoFinal) {
+						if (tiempoAhora > tiempoFinal) runOnUiThread(new Runnable() { public void run() {
 							DatosDiscoteca.setAlpha(0);
 							bar.setAlpha(0);
 							listView.setAlpha(0);
@@ -461,7 +467,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 							bar.forceLayout();
 							listView.refreshDrawableState();
 							listView.forceLayout();
-						}
+						} });
 					} while (EntrarDiscoteca);
 					return;
 				} catch (Throwable e) {
@@ -502,6 +508,10 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
     protected void onResume() {
         super.onResume();
         startTimer();
+   }
+    protected void onPause() {
+        super.onPause();
+        stoptimertask(null);
    }
    public void startTimer() {
         timer = new Timer(); initializeTimerTask();

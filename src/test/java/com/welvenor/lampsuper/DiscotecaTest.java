@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +20,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -108,7 +112,9 @@ public class DiscotecaTest {
 		return shadowOf(((BitmapDrawable) boton.getDrawable()).getBitmap()).getCreatedFromResId();
 	}
 
+	/** The worker hands its changes to the UI thread, so they show once that thread runs. */
 	private static int color(DiscotecaActivity disco) {
+		shadowOf(Looper.getMainLooper()).idle();
 		return InicioTest.color(disco.findViewById(R.id.LayoutDiscoteca));
 	}
 
@@ -134,6 +140,7 @@ public class DiscotecaTest {
 
 		disco.tiempoLayout -= 9000;
 		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0f, disco.findViewById(R.id.DatosDiscoteca).getAlpha(), 0f);
 		assertEquals(0f, disco.findViewById(R.id.seekBarDisco).getAlpha(), 0f);
 		assertEquals(0f, disco.findViewById(R.id.listMusica).getAlpha(), 0f);
@@ -182,6 +189,9 @@ public class DiscotecaTest {
 		lista.performItemClick(null, 2, 2);
 		suena("Tres");
 		assertEquals(0f, lista.getAlpha(), 0f);
+		disco.lista(null);
+		lista.performItemClick(null, 0, 0);
+		suena("Uno");
 
 		disco.siguiente(null);
 		suena("Dos");
@@ -195,6 +205,52 @@ public class DiscotecaTest {
 		disco.cancionrepetir(null);
 		assertEquals(R.drawable.ic_repetir, icono(disco.brepetir));
 		salir(disco);
+	}
+
+	@Test
+	public void alAcabarUnaCancionSuenaLaSiguienteUnaVez() throws Exception {
+		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
+		disco.iniciar(null);
+		MediaPlayer acabada = DiscotecaActivity.mp;
+		ShadowToast.reset();
+		shadowOf(acabada).invokeCompletionListener();
+		suena("Tres");
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(acabada).getState());
+		salir(disco);
+	}
+
+	@Test
+	public void laBibliotecaSeLeeHastaQuinientasYSiMenguaSeVuelveALaPrimera() throws Exception {
+		Biblioteca.titulos = new String[600];
+		Arrays.fill(Biblioteca.titulos, "Otra");
+		salir(Robolectric.buildActivity(DiscotecaActivity.class).setup().get());
+		assertEquals(500, DiscotecaActivity.maximaCancion);
+
+		Biblioteca.titulos = new String[] {"Uno", "Dos", "Tres"};
+		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
+		disco.ultimo(null);
+		suena("Tres");
+		salir(disco);
+		// A song is deleted, then the screen opens again in the same process.
+		Biblioteca.titulos = new String[] {"Uno", "Dos"};
+		DiscotecaActivity otra = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
+		otra.iniciar(null);
+		suena("Dos");
+		salir(otra);
+	}
+
+	@Test
+	public void alRecrearLaPantallaSoloSigueUnaLuz() throws Exception {
+		ActivityController<DiscotecaActivity> pantalla = Robolectric.buildActivity(DiscotecaActivity.class).setup();
+		DiscotecaActivity vieja = pantalla.get();
+		((SeekBar) vieja.findViewById(R.id.seekBarDisco)).setProgress(50);
+		Thread.sleep(300);
+		pantalla.recreate();
+		int quieto = color(vieja);
+		Thread.sleep(1500);
+		assertEquals(quieto, color(vieja));
+		salir(pantalla.get());
 	}
 
 	@Test
