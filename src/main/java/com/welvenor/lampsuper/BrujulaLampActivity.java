@@ -146,9 +146,10 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		      do{
 		    	  int cantidadgiro=Math.abs(anguloimagen-anguloAnt);
 		    	  // A gap over 240 degrees means the heading crossed north, so anguloAnt is
-		    	  // mirrored and a fixed step of 5 is used instead of swinging the long way round.
+		    	  // wrapped by a full turn and a fixed step of 5 is used instead of swinging the long
+		    	  // way round.
 		    	  if (cantidadgiro>240){
-		    		  anguloAnt=360-anguloAnt;}
+		    		  anguloAnt=anguloAnt>anguloimagen?anguloAnt-360:anguloAnt+360;}
 		    	if (Math.abs(anguloimagen-anguloAnt)>170){
 		    		cambio=15;}
 		    	if (Math.abs(anguloimagen-anguloAnt)>100 && Math.abs(anguloimagen-anguloAnt)<170){
@@ -172,22 +173,26 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		    	if (anguloAnt==0){
 		    		brujula.setRotation(0);} 
 		    	else {brujula.setRotation(360-anguloAnt);}
-		    	// Labels use whole-degree ranges; angulo is a rounded float, so every value 0..360
-		    	// falls in one range.
-		    	if (angulo >=0 && angulo <=45){
+		    	// Labels use whole-degree ranges of 45 centred on each point; angulo is a rounded
+		    	// float, so every value 0..360 falls in one range.
+		    	if (angulo >=0 && angulo <=22){
 		    		textoangulo="N";}
-		    	if (angulo >=46 && angulo <=90){
+		    	if (angulo >=23 && angulo <=67){
 		    		textoangulo="NE";}
-		    	if (angulo >=91 && angulo <=135){
+		    	if (angulo >=68 && angulo <=112){
 		    		textoangulo="E";}
-		    	if (angulo >=136 && angulo <=180){
+		    	if (angulo >=113 && angulo <=157){
 		    		textoangulo="SE";}
-		    	if (angulo >=181 && angulo <=225){
+		    	if (angulo >=158 && angulo <=202){
+		    		textoangulo="S";}
+		    	if (angulo >=203 && angulo <=247){
 		    		textoangulo="SW";}
-		    	if (angulo >=226 && angulo <=270){
+		    	if (angulo >=248 && angulo <=292){
 		    		textoangulo="W";}
-		    	if (angulo >=271 && angulo <=360){
+		    	if (angulo >=293 && angulo <=337){
 		    		textoangulo="NW";}
+		    	if (angulo >=338 && angulo <=360){
+		    		textoangulo="N";}
 		    	
 		    	tangulo.setText((int)angulo+"°"+"  "+textoangulo);
 		  
@@ -199,8 +204,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		  
 		    
 		};
-		// The updater reposts itself every 50 ms for as long as the handler runs; finish only
-		// unregisters the sensors.
+		// The updater reposts itself every 50 ms until onDestroy removes it.
 		mHandler.post(updater);
 	}
 	
@@ -453,8 +457,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 	   
     
 	/**
-	 * Sensor listeners are removed here, so leaving the screen any way other than finish keeps
-	 * them registered.
+	 * Sensor listeners are removed here, and also by onPause whenever the screen leaves view.
 	 */
 	@Override
 	public void finish() {
@@ -474,7 +477,22 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 		startTimer();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
+		stoptimertask(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void startTimer() {

@@ -116,9 +116,8 @@ if(gprogramaIniciado==false){
      super.onActivityResult(requestCode, resultCode, data);
 
          
-         // The result code itself is the background index, with no requestCode check.
-         // RESULT_CANCELED is 0, so leaving the settings screen with Back selects fondomaron.
-         // RESULT_OK is -1, so it matches no case and removes the background.
+         // The result code itself is the background index, with no requestCode check. The
+         // settings screen's finish, which Back also goes through, sets it to the chosen one.
          ponerfondoresultado(resultCode);
          
  }

@@ -112,6 +112,13 @@ public class SemaforoActivity extends Activity{
 		super.finish();
 	}
 
+	   @Override
+	protected void onDestroy() {
+		   // Also stops it when the screen is destroyed without finish.
+		   salir=true;
+		super.onDestroy();
+	}
+
 	   
    //METODOS PARA LA PUBLICIDAD 
 	 // Invoke displayInterstitial() when you are ready to display an interstitial.

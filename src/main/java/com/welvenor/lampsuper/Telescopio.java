@@ -82,9 +82,10 @@ public class Telescopio extends Activity implements   SensorEventListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Inflates a new view tree; a background set earlier is not reapplied here, and encendido
-		// keeps its value.
+		// Inflates a new view tree without the red background, so encendido goes back to false and
+		// the next reading paints it again.
 		setContentView(R.layout.activity_telescopio);
+		encendido=false;
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -198,6 +199,20 @@ public class Telescopio extends Activity implements   SensorEventListener {
 	  // Unregisters the accelerometer and the magnetic listeners together.
 	  mSensorManager.unregisterListener(this);
 	  super.finish();
+	 }
+
+	 // The sensors only run while the screen is in view.
+	 @Override
+	 protected void onPause() {
+	  super.onPause();
+	  mSensorManager.unregisterListener(this);
+	 }
+
+	 @Override
+	 protected void onResume() {
+	  super.onResume();
+	  mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+	  mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 	 }
 	 
 	 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.app.Activity;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -142,13 +146,35 @@ public class SensoresTest {
 	public void cadaRumboTieneSuNombre() {
 		BrujulaLampActivity brujula = Robolectric.buildActivity(BrujulaLampActivity.class).setup().get();
 		plano();
-		int[] rumbos = {0, 45, 46, 90, 91, 135, 136, 180, 181, 225, 226, 270, 271, 359};
-		String[] nombres = {"N", "N", "NE", "NE", "E", "E", "SE", "SE", "SW", "SW", "W", "W", "NW", "NW"};
+		int[] rumbos = {0, 22, 23, 67, 68, 112, 113, 157, 158, 200, 202, 203, 247, 248, 292, 293, 337, 338, 350};
+		String[] nombres = {"N", "N", "NE", "NE", "E", "E", "SE", "SE", "S", "S", "S", "SW", "SW", "W", "W", "NW",
+				"NW", "N", "N"};
 		for (int i = 0; i < rumbos.length; i++) {
 			rumbo(rumbos[i]);
 			assertEquals(rumbos[i] + "°  " + nombres[i], brujula.tangulo.getText().toString());
 		}
 		brujula.menu(null);
+	}
+
+	@Test
+	public void losSensoresSoloEscuchanConLaPantallaDelante() {
+		ActivityController<Telescopio> telescopio = Robolectric.buildActivity(Telescopio.class).setup();
+		ActivityController<BrujulaLampActivity> brujula = Robolectric.buildActivity(BrujulaLampActivity.class).setup();
+		for (ActivityController<? extends Activity> pantalla : Arrays.asList(telescopio, brujula)) {
+			SensorEventListener oyente = (SensorEventListener) pantalla.get();
+			pantalla.pause();
+			assertFalse(sensores.hasListener(oyente));
+			pantalla.resume();
+			assertTrue(sensores.hasListener(oyente, acelerometro));
+			assertTrue(sensores.hasListener(oyente, magnetico));
+		}
+		telescopio.get().menu(null);
+
+		// The needle's updater ends with the screen.
+		BrujulaLampActivity vista = brujula.get();
+		assertTrue(vista.mHandler.hasMessages(0));
+		brujula.pause().stop().destroy();
+		assertFalse(vista.mHandler.hasMessages(0));
 	}
 
 	@Test
