@@ -222,8 +222,8 @@ public class MorseActivity extends Activity implements DialogInterface.OnClickLi
 		        	  // at 1.
 		        	  prompt=(prompt-2);
 		        	  
-		        	  // para que no sea menor que 0
-		        	  if (prompt<0){prompt=0;}
+		        	  // para que el cursor no sea menor que 0
+		        	  if (prompt<-1){prompt=-1;}
 		        	  
 		        	  }
 		         
@@ -348,9 +348,10 @@ public void Encender()  {
    
     try {            
            // Toggles the torch: opens the camera and turns it on, or turns it off and releases it.
-           // Playback calls it in on/off pairs. Any exception is swallowed, so without a camera
-           // nothing lights up.
-           if (ledcamara == null){
+           // Playback calls it in on/off pairs; once editando is cleared it only turns off, so a
+           // screen closed mid-symbol is not lit again. Any exception is swallowed, so without a
+           // camera nothing lights up.
+           if (ledcamara == null && editando){
         	
         	   ledcamara = Camera.open();
         	   ledparameters=ledcamara.getParameters();
@@ -422,6 +423,14 @@ public void finish() {
 	// detiene el hilo que refresca el texto
 	tiempoAtualizar=0;
 	super.finish();
+}
+
+@Override
+protected void onDestroy() {
+	// Destroyed without finish, as on rotation: playback and the refresh thread end too.
+	editando=false;
+	tiempoAtualizar=0;
+	super.onDestroy();
 }
 
 public class morse_a_texto implements Runnable{
@@ -522,8 +531,9 @@ public class morse_a_texto implements Runnable{
 			        	
 			        }
 			        
-					// Back to the slower refresh. With editando cleared, convertir can run again.
-					tiempoAtualizar=200;
+					// Back to the slower refresh, unless the screen has closed and stopped it. With
+					// editando cleared, convertir can run again.
+					if (tiempoAtualizar!=0){tiempoAtualizar=200;}
 					editando=false;
 			        
 			        }
@@ -556,9 +566,15 @@ protected void onResume() {
 	 startTimer();
 }
 
+@Override
+protected void onPause() {
+	super.onPause();
+	stoptimertask(null);
+}
+
 /**
  * The first interstitial comes after 60 s, then every 180 s. Each onResume creates a new Timer,
- * and only stoptimertask cancels the current one.
+ * and onPause cancels it through stoptimertask.
  */
 public void startTimer() {
 //	set a new Timer

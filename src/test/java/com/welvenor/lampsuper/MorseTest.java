@@ -2,6 +2,7 @@ package com.welvenor.lampsuper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 6 and 7 on the Morse screen, then the rules of Morse itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,33 @@ public class MorseTest {
 		assertEquals("", texto.getText().toString());
 		assertEquals("", salida.getText().toString());
 		morse.menu(null);
+	}
+
+	@Test
+	public void alCerrarLaPantallaSeApagaLaLinternaYSeParaElRefresco() throws Exception {
+		MorseActivity morse = Robolectric.buildActivity(MorseActivity.class).setup().get();
+		((EditText) morse.findViewById(R.id.editMorse)).setText("e");
+		morse.convertir(null);
+		for (int i = 0; i < 200 && morse.ledcamara == null; i++) {
+			Thread.sleep(5);
+		}
+		assertNotNull(morse.ledcamara);
+		morse.menu(null);
+		for (int i = 0; i < 80; i++) {
+			Thread.sleep(5);
+			assertNull(morse.ledcamara);
+		}
+
+		// Destroyed without finish, as on rotation.
+		ActivityController<MorseActivity> girada = Robolectric.buildActivity(MorseActivity.class).setup();
+		MorseActivity vieja = girada.get();
+		girada.pause().stop().destroy();
+		Thread.sleep(250);
+		shadowOf(Looper.getMainLooper()).idle();
+		vieja.globlaTextoMorse = "x";
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((EditText) vieja.findViewById(R.id.editTexto)).getText().toString());
 	}
 
 	@Test
