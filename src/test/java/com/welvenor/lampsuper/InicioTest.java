@@ -1,10 +1,12 @@
 package com.welvenor.lampsuper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +18,9 @@ import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1, 2, 3 and 13: the home screen, the start screen, the settings and the ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +130,34 @@ public class InicioTest {
 		torch.timerTask.run();
 		shadowOf(Looper.getMainLooper()).idle();
 		torch.menu(null);
+	}
+
+	private static boolean cancelado(Timer temporizador) {
+		try {
+			temporizador.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
+	@Test
+	public void cadaTemporizadorSeParaAlSalirYVuelveAlVolver() throws Exception {
+		Class<?>[] pantallas = {EncenderActivity.class, ReflectorActivity.class, MorseActivity.class,
+				DiscotecaActivity.class, BrujulaLampActivity.class};
+		for (Class<?> clase : pantallas) {
+			ActivityController<? extends Activity> pantalla = Robolectric.buildActivity(clase.asSubclass(Activity.class)).setup();
+			Timer antes = ReflectionHelpers.getField(pantalla.get(), "timer");
+			pantalla.pause();
+			assertTrue(clase.getSimpleName(), cancelado(antes));
+			pantalla.resume();
+			assertFalse(clase.getSimpleName(), cancelado(ReflectionHelpers.getField(pantalla.get(), "timer")));
+			pantalla.get().finish();
+		}
+		// The workers see that their screens have finished.
+		Thread.sleep(400);
 	}
 }
