@@ -58,6 +58,13 @@ public class EncenderActivity extends Activity {
 		textoBateria = (TextView) findViewById(R.id.textoBateria);
 		// Up to 20 sounds can play at once on the music stream; one is loaded per toggle.
 		sP = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
+		// Loading is asynchronous, so each sound plays once it has loaded, at full volume, once,
+		// at normal rate.
+		sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
+				sP.play(miAudioAlarm, 1, 1, 1, 0, 1);
+			}
+		});
 		assetManager = getAssets();
 		Pantallalayout = (RelativeLayout) findViewById(R.id.LayoutEncender);
 		ponerfondo(); // el fondo de pantalla 
@@ -144,13 +151,7 @@ public class EncenderActivity extends Activity {
 		try {
 			sound1 = assetManager.openFd("ding5.wav");
 		} catch (IOException E1) {  E1.printStackTrace();  }
-		// Loads the sound again on each call. Loading is asynchronous, so the sound plays once it
-		// has loaded, at full volume, once, at normal rate.
-		sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-			public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
-				sP.play(miAudioAlarm, 1, 1, 1, 0, 1);
-			}
-		});
+		// Loads the sound again on each call; the listener set in onCreate plays it once loaded.
 		sP.load(sound1, 1);
 	}
 	

@@ -69,6 +69,13 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 		textoBateria=(TextView) findViewById(R.id.textoBateriaR);
 		// Up to 20 simultaneous streams, played on the music stream.
 		sP = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
+		// Loading is asynchronous, so each sample plays once loaded, at full volume on both
+		// channels, priority 1, no loop, normal rate.
+		sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
+				sP.play(miAudioAlarm, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+			}
+		});
 	    assetManager = getAssets();
 	    Pantallalayout=(LinearLayout)findViewById(R.id.LayoutReflector);
 	    
@@ -228,13 +235,8 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 	{
 		AssetFileDescriptor sound1 = null;
 		try {sound1=assetManager.openFd("ding5.wav");} catch (IOException e1) {e1.printStackTrace();}    	
-    	// The sample is loaded again on every call. Loading is asynchronous, so it plays once
-    	// loaded, at full volume on both channels, priority 1, no loop, normal rate.
-    	sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-    		public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
-    			sP.play(miAudioAlarm, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
-    		}
-    	});
+    	// The sample is loaded again on every call; the listener set in onCreate plays it once
+    	// loaded.
     	sP.load(sound1, 1);
     	
 		
