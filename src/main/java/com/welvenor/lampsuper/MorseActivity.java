@@ -380,7 +380,6 @@ public void Encender()  {
 
 @SuppressLint("NewApi") 
 public void ponerfondo (){
-	SharedPreferencesHolder: ;
 	int gfondopantalla=getSharedPreferences("preferencia_superlamp", Context.MODE_PRIVATE).getInt("fondoPantalla",1);
 	
 	Drawable drawable = null;
@@ -460,9 +459,6 @@ public class morse_a_texto implements Runnable{
 		 // flashed.
 		 tiempoAtualizar=20;
 		
-				tiempoAtualizar=20;
-		
-		int salirpuntoguion=puntoparatiempo;
 				 
 
 			 	 cantidad_letra=0;
@@ -488,7 +484,7 @@ public class morse_a_texto implements Runnable{
 			        		
 			        		   
 			        		Encender() ;
-				        	Thread.sleep(salirpuntoguion);
+				        	Thread.sleep(puntoparatiempo);
 				        	Encender();
 				        		}
 			        		if (arraytexto[i].equals("-")){
