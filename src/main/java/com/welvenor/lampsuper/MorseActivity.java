@@ -38,7 +38,7 @@ public class MorseActivity extends Activity implements DialogInterface.OnClickLi
 
 
 	Morse texto;
-	String globlaTextoMorse=null;
+	String globalTextoMorse=null;
 	int cantidad_letra=0;
 	/**
 	 * Refresh period in ms for the UI polling thread. Setting it to 0 ends that thread's loop.
@@ -112,7 +112,7 @@ public class MorseActivity extends Activity implements DialogInterface.OnClickLi
          	       
             }});
         
-        // Background loop. Every tiempoAtualizar ms it copies globlaTextoMorse into editTexto on
+        // Background loop. Every tiempoAtualizar ms it copies globalTextoMorse into editTexto on
         // the UI thread, so the Morse appears while it plays. It reads the field before each
         // sleep, so after finish sets 0 it exits within one period.
         Thread t = new Thread() {
@@ -127,7 +127,7 @@ public class MorseActivity extends Activity implements DialogInterface.OnClickLi
                         @Override
                         public void run() {
                         	EditText texto=(EditText) findViewById(R.id.editTexto);
-                        	texto.setText(globlaTextoMorse);
+                        	texto.setText(globalTextoMorse);
                         	EditText textoposicionar=(EditText) findViewById(R.id.editMorse);
                         	
                         	// During playback the cursor in editMorse moves to the word that is
@@ -306,7 +306,7 @@ public class MorseActivity extends Activity implements DialogInterface.OnClickLi
 		    editando=false;
 			EditText textoTexto=(EditText) findViewById(R.id.editMorse);
 			 EditText presenta=(EditText) findViewById(R.id.editTexto);
-				globlaTextoMorse="";
+				globalTextoMorse="";
 			    textoTexto.setText("");
 				presenta.setText("");
 			
@@ -464,7 +464,7 @@ public class morse_a_texto implements Runnable{
 			 	 cantidad_letra=0;
 		
 		
-				 	globlaTextoMorse=" ";
+				 	globalTextoMorse=" ";
 					editando=true;
 			        try {  Thread.sleep(166);}
 					catch (Exception ex){};
@@ -477,7 +477,7 @@ public class morse_a_texto implements Runnable{
 			        	if (editando==true){
 			        		
 			        	
-			        		try {  globlaTextoMorse=globlaTextoMorse+arraytexto[i];
+			        		try {  globalTextoMorse=globalTextoMorse+arraytexto[i];
 			        		
 			        	
 			        		if (arraytexto[i].equals(".")){

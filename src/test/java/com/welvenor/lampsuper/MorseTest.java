@@ -67,7 +67,7 @@ public class MorseTest {
 		girada.pause().stop().destroy();
 		Thread.sleep(250);
 		shadowOf(Looper.getMainLooper()).idle();
-		vieja.globlaTextoMorse = "x";
+		vieja.globalTextoMorse = "x";
 		Thread.sleep(400);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", ((EditText) vieja.findViewById(R.id.editTexto)).getText().toString());
