@@ -3,6 +3,7 @@ package com.welvenor.lampsuper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -353,7 +354,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 							R.drawable.fondomaron);
 					 // setBackground exists only from API 16; older devices use the deprecated
 					 // setBackgroundDrawable.
-					 if (Build.VERSION.SDK_INT < 16)
+					 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 						 fondo.setBackgroundDrawable(res);
 					 else
 						 fondo.setBackground(res);
@@ -372,7 +373,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 					brujula.setImageBitmap(bmp);
 						Drawable res = getResources().getDrawable(
 								R.drawable.fondoazul);
-						 if (Build.VERSION.SDK_INT < 16)
+						 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							 fondo.setBackgroundDrawable(res);
 						 else
 							 fondo.setBackground(res);
@@ -394,7 +395,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 						brujula.setImageBitmap(bmp);
 						Drawable res = getResources().getDrawable(
 								R.drawable.fondogris);
-						 if (Build.VERSION.SDK_INT < 16)
+						 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							 fondo.setBackgroundDrawable(res);
 						 else
 							 fondo.setBackground(res);
@@ -419,7 +420,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		
 		int gfondopantalla;
 		SharedPreferences pref = getSharedPreferences("preferencia_superlamp",
-				0); // private
+				Context.MODE_PRIVATE);
 		// Index 0..4 matches the order of fondoPantalla in the settings screen; default 1 is the
 		// grey background. Any other value leaves res null and clears the background.
 		gfondopantalla=pref.getInt("fondoPantalla",1);
@@ -443,7 +444,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		if (gfondopantalla==4){
 			 res = objetoRecursosDestino.getDrawable( R.drawable.fondoseda );
 		}
-		 if (Build.VERSION.SDK_INT < 16)
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			 Pantallalayout.setBackgroundDrawable(res);
 		 else
 			 Pantallalayout.setBackground(res);

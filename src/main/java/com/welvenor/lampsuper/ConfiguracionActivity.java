@@ -2,6 +2,7 @@ package com.welvenor.lampsuper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -36,7 +37,7 @@ public class ConfiguracionActivity extends Activity implements AdapterView.OnIte
 		conf.setAdapter(ponerlista);
 		// para poder acceder a las preferencias
 	      SharedPreferences pref = getSharedPreferences(
-	    		  "preferencia_superlamp", 0); // private
+	    		  "preferencia_superlamp", Context.MODE_PRIVATE);
 	      
 	   //configuración del seek de la discoteca
 	      // Preguntamos si eciste configuración
@@ -100,7 +101,7 @@ public class ConfiguracionActivity extends Activity implements AdapterView.OnIte
 	protected void onStop() {
 		super.onStop();
 	      //guardar en las preferencias nuestras configuraciones
-	      SharedPreferences pref = getSharedPreferences("preferencia_superlamp",0); // private
+	      SharedPreferences pref = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 	      SharedPreferences.Editor editor = pref.edit();
 	      editor.putInt("configuraDiscoteca", ((SeekBar)findViewById(R.id.configuraDiscoteca)).getProgress());
 	      editor.putInt("programaInicio", ((Spinner)findViewById(R.id.programaInicio)).getSelectedItemPosition());
@@ -161,7 +162,7 @@ public class ConfiguracionActivity extends Activity implements AdapterView.OnIte
 		if (listafondo.getSelectedItemPosition()==4){
 			 res = objetoRecursosDestino.getDrawable( R.drawable.fondoseda );
 		}
-		 if (Build.VERSION.SDK_INT < 16)
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			 Pantalla.setBackgroundDrawable(res);
 		 else
 			 Pantalla.setBackground(res);

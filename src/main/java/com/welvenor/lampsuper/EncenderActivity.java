@@ -180,7 +180,7 @@ public class EncenderActivity extends Activity {
 		}
 
 		// setBackground exists only from API 16, so older versions use the deprecated setter.
-		if (Build.VERSION.SDK_INT < 16){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			Pantallalayout.setBackgroundDrawable(drawable);
 		}else{
 			Pantallalayout.setBackground(drawable);

@@ -262,7 +262,7 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
     	if (gfondopantalla==4){drawable=res.getDrawable(R.drawable.fondoseda);}
     	
     	// setBackground exists only from API 16; older devices need setBackgroundDrawable.
-    	if (android.os.Build.VERSION.SDK_INT < 16) 
+    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
     	{
     		 Pantallalayout.setBackgroundDrawable(drawable);
     	}
