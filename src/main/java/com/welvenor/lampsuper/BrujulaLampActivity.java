@@ -168,9 +168,9 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		    	
 		    	 
 		    	if (	anguloAnt < anguloimagen){
-		    		anguloAnt = anguloAnt+ (cambio * 1);	}		 		
+		    		anguloAnt = anguloAnt+ cambio;	}		 		
 		    	else{
-		    		anguloAnt = anguloAnt- (cambio * 1);}
+		    		anguloAnt = anguloAnt- cambio;}
 		    	if (anguloAnt==0){
 		    		brujula.setRotation(0);} 
 		    	else {brujula.setRotation(360-anguloAnt);}
@@ -276,7 +276,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 			valoralabeo=180-	alabeo;}
 				if (alabeo>180){
 		        valoralabeo=360-alabeo+180;}
-		        valoralabeo=valoralabeo*0.2777777777777778;
+		        valoralabeo=valoralabeo*(100.0/360);
 		        
 		        // Pitch was shifted into 0..180 above; 90 maps to 0 and the value is scaled by
 		        // 0.5555 (100/180). Example: pitch 45 gives 45*0.5555 = 25.
@@ -284,7 +284,7 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		        	valorinclinacion=90-inclinacion;}
 		        if (inclinacion>90){
 		        	valorinclinacion=180-inclinacion+90;}
-		        valorinclinacion=valorinclinacion*0.5555555555555556;
+		        valorinclinacion=valorinclinacion*(100.0/180);
 				
 		        
 				talabeo.setText(textoalabeo+"   : "+ (int)alabeo);

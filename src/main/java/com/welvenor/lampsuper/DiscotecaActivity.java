@@ -88,7 +88,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 		bar.setOnSeekBarChangeListener(this);
 		brepetir = (ImageButton) findViewById(R.id.imagenrepetir);
 		bparrarpantalla = (ImageButton) findViewById(R.id.imagenstop);
-		SharedPreferences preferencia = ((Activity) DiscotecaActivity.this).getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
+		SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 		int gconfiguracionDiscoteca = preferencia.getInt("configuraDiscoteca", 90);
 		bar.setProgress(gconfiguracionDiscoteca);
 		// Starts the flashing thread before the music setup, so the screen animates even while the
@@ -119,8 +119,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			   // lista sets alpha to 100 when showing, so only clicks made while the list is
 			   // visible pick a track.
 			   if(a==100){
-			      int itemPosition = position;
-			      n=itemPosition;
+			      n=position;
 			      iniciar(null);
 			      listView.setAlpha(0.0f);
 			   }
@@ -216,7 +215,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			posicion = 0;
 		}
 		if (tocando == false){
-			SharedPreferences preferencia = ((Activity) DiscotecaActivity.this).getSharedPreferences("preferencia_superlamp", Context.MODE_PRIVATE);
+			SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp", Context.MODE_PRIVATE);
 			// On the first start, track 1 is replaced by the track saved in preferences; 0 means
 			// no saved track, so the library is reloaded.
 			if (n == 1) {
@@ -273,7 +272,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 				tituloCelular += thisTitle + "^";
 				cantidad++;
 			} while (cursor.moveToNext() && cantidad <= 500);
-			SharedPreferences preferencia = ((Activity) DiscotecaActivity.this) .getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
+			SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 			Editor editor = preferencia.edit();
 			editor.putString("musicaCelular", musicasCelular);
 			editor.putString("tituloCelular", tituloCelular);
@@ -296,7 +295,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 	}
 	
 	public void ponermusica(){
-		SharedPreferences preferencia = ((Activity) DiscotecaActivity.this) .getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
+		SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 		maximaCancion = preferencia.getInt("maximaCancion", 0);
 		if (tocando == false) {
 			// With no saved track, start from the first playable one.
@@ -394,8 +393,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 		tiempoLayout = ahora.getTimeInMillis();
 		DatosDiscoteca.setEnabled(true);
 		DatosDiscoteca.setAlpha(1);
-		float alpha2 = 1;
-		bar.setAlpha(alpha2);
+		bar.setAlpha(1);
 	}
 	
 	public void lista(View view) {
@@ -486,7 +484,7 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			mp = null;
 		}
 
-		SharedPreferences preferencia = ((Activity) DiscotecaActivity.this) .getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
+		SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 		Editor editor = preferencia.edit();
 		editor.putInt("cancion", n);
 		editor.commit();

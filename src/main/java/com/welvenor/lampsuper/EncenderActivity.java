@@ -157,7 +157,7 @@ public class EncenderActivity extends Activity {
 	
 	@SuppressLint("NewApi")
 	public void ponerfondo(){
-		SharedPreferences preferencia = ((Activity) EncenderActivity.this).getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
+		SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 		// Values 0 to 4 pick a background and the default is 1; other values leave the drawable
 		// null.
 		int gfondopantalla = preferencia.getInt("fondoPantalla", 1);

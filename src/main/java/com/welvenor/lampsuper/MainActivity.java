@@ -89,7 +89,6 @@ if(gprogramaIniciado==false){
 	 
 	 
 		 
-	        gprogramaInicio=prefe.getInt("programaInicio",1);
 	 	 // A missing key gives 1, which opens the torch screen. Values outside 1..5 open nothing.
 	 	 // ReflectorActivity and BrujulaLampActivity cannot be picked as the start screen.
 	 	 switch(gprogramaInicio){
@@ -192,8 +191,7 @@ if(gprogramaIniciado==false){
 		
 	 Intent intentoConfiguracion=new Intent(this, ConfiguracionActivity.class);
 	 // The request code is 0, but onActivityResult does not check it.
-	 int cod=0;
-	 startActivityForResult(intentoConfiguracion, cod);
+	 startActivityForResult(intentoConfiguracion, 0);
 		 }
 	 public void SemaforoClick (View view){
 		

@@ -73,7 +73,7 @@ public class ReflectorActivity extends Activity implements SeekBar.OnSeekBarChan
 		// channels, priority 1, no loop, normal rate.
 		sP.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			public void onLoadComplete(SoundPool sP, int miAudioAlarm, int estado) {
-				sP.play(miAudioAlarm, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+				sP.play(miAudioAlarm, 1.0f, 1.0f, 1, 0, 1.0f);
 			}
 		});
 	    assetManager = getAssets();

@@ -138,7 +138,7 @@ public class Telescopio extends Activity implements   SensorEventListener {
   	 		
         	 Encender.forceLayout();
     		 WindowManager.LayoutParams lp = getWindow().getAttributes();
-    		 lp.screenBrightness = (float) 0.1;
+    		 lp.screenBrightness = 0.1f;
     		 getWindow().setAttributes(lp);
          }
 	   }
