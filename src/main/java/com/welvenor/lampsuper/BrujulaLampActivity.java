@@ -339,8 +339,8 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 		customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		customDialog.setCancelable(false);
 		customDialog.setContentView(R.layout.activity_dialogo_lamp);
-		ImageButton ibcielo = (ImageButton)customDialog.findViewById (R.id.imageView1);
-		ibcielo.setOnClickListener(new View.OnClickListener() {
+		ImageButton ibmaron = (ImageButton)customDialog.findViewById (R.id.imageView1);
+		ibmaron.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressLint("NewApi")
 			@Override
@@ -361,8 +361,8 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 				
 			}
 		});
-		ImageButton ibpiedra=(ImageButton)customDialog.findViewById(R.id.imageView2);
-			ibpiedra.setOnClickListener(new View.OnClickListener() {
+		ImageButton ibazul=(ImageButton)customDialog.findViewById(R.id.imageView2);
+			ibazul.setOnClickListener(new View.OnClickListener() {
 				
 				@SuppressLint("NewApi")
 				@Override
@@ -381,8 +381,8 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 				}
 			});
 			
-			ImageButton ibtierra=(ImageButton)customDialog.findViewById(R.id.imageView3);
-			 ibtierra.setOnClickListener(new View.OnClickListener() {
+			ImageButton ibgris=(ImageButton)customDialog.findViewById(R.id.imageView3);
+			 ibgris.setOnClickListener(new View.OnClickListener() {
 					
 					@SuppressLint("NewApi")
 					@Override
@@ -403,8 +403,8 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 						
 						
 					}});
-			ImageButton ibcancelbuscar=(ImageButton)customDialog.findViewById(R.id.bcancelar);
-			ibcancelbuscar.setOnClickListener(new View.OnClickListener() {
+			ImageButton ibcancelar=(ImageButton)customDialog.findViewById(R.id.bcancelar);
+			ibcancelar.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
