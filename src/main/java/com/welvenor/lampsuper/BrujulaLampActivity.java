@@ -102,22 +102,9 @@ public class BrujulaLampActivity extends Activity implements SensorEventListener
 
 		ponerfondo();
 
-		// Grab an instance of the sensor manager.
+		// Grab an instance of the sensor manager. onResume registers this class as a listener for
+		// the magnetic field and accelerometer sensors.
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-
-		{
-			// Register this class as a listener for the magnetic field and
-			// accelerometer sensors
-			Sensor SensorAccelerometer = mSensorManager
-					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			mSensorManager.registerListener(this, SensorAccelerometer,
-					SensorManager.SENSOR_DELAY_UI);
-
-			Sensor SensorMagField = mSensorManager
-					.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-			mSensorManager.registerListener(this, SensorMagField,
-					SensorManager.SENSOR_DELAY_UI);
-		}
 
 		// Initialise the sensor variables
 		AccelerometerValues = new float[3];

@@ -62,12 +62,7 @@ public class Telescopio extends Activity implements   SensorEventListener {
 		
 	     mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 	      
-	     //Sensores
-	     Sensor SensorAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-	     mSensorManager.registerListener(this, SensorAccelerometer,SensorManager.SENSOR_DELAY_UI);
-	      
-	     Sensor SensorMagField = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-	     mSensorManager.registerListener(this, SensorMagField,   SensorManager.SENSOR_DELAY_UI);
+	     //Sensores: onResume registers them
 		
 	     AccelerometerValues = new float[3];
 	     MagneticFieldValues = new float[3] ;
