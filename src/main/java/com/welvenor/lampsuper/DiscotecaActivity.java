@@ -91,6 +91,8 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 		SharedPreferences preferencia = getSharedPreferences("preferencia_superlamp",Context.MODE_PRIVATE);
 		int gconfiguracionDiscoteca = preferencia.getInt("configuraDiscoteca", 90);
 		bar.setProgress(gconfiguracionDiscoteca);
+		Calendar ahora = Calendar.getInstance();
+		tiempoLayout = ahora.getTimeInMillis();
 		// Starts the flashing thread before the music setup, so the screen animates even while the
 		// MediaStore query is running.
 		Discoteca(null);
@@ -136,8 +138,6 @@ public class DiscotecaActivity extends Activity implements OnSeekBarChangeListen
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 	     });
 		DatosDiscoteca = (LinearLayout) findViewById(R.id.DatosDiscoteca);
-		Calendar ahora = Calendar.getInstance();
-		tiempoLayout = ahora.getTimeInMillis();
 	}
 
 	@Override

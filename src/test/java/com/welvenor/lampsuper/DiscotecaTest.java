@@ -151,6 +151,19 @@ public class DiscotecaTest {
 	}
 
 	@Test
+	public void aLaMayorVelocidadLosMandosSeVenAlAbrir() throws Exception {
+		InicioTest.guardar("configuraDiscoteca", 100);
+		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1f, disco.findViewById(R.id.DatosDiscoteca).getAlpha(), 0f);
+		assertEquals(1f, disco.findViewById(R.id.seekBarDisco).getAlpha(), 0f);
+		salir(disco);
+	}
+
+	@Test
 	public void laMusicaDelTelefonoSeToca() throws Exception {
 		DiscotecaActivity disco = Robolectric.buildActivity(DiscotecaActivity.class).setup().get();
 		disco.iniciar(null);
